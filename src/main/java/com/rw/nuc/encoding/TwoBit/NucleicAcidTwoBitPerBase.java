@@ -68,12 +68,11 @@ public class NucleicAcidTwoBitPerBase implements Serializable {
             mask = mask << 2 | 3L;
         }
         SET_BITS_TWOBIT_ARRAY = new long[32][4];
-        // Row 0 swaps C and T: index C_BASE yields T_BASE's code, and index T_BASE yields
-        // C_BASE's.
+        // Row 0 maps each two-bit code to itself.
         SET_BITS_TWOBIT_ARRAY[0][A_BASE] = A_BASE;
         SET_BITS_TWOBIT_ARRAY[0][G_BASE] = G_BASE;
-        SET_BITS_TWOBIT_ARRAY[0][C_BASE] = T_BASE;
-        SET_BITS_TWOBIT_ARRAY[0][T_BASE] = C_BASE;
+        SET_BITS_TWOBIT_ARRAY[0][C_BASE] = C_BASE;
+        SET_BITS_TWOBIT_ARRAY[0][T_BASE] = T_BASE;
         for (int i = 0; i < 31; i++) {
             for (int j = 0; j < 4; j++) {
                 // Row i+1 is row i moved one base slot higher.
@@ -163,16 +162,15 @@ public class NucleicAcidTwoBitPerBase implements Serializable {
      */
     public static final long getLongHashInsertByte(long hash, byte base, int pos, int seqLength) {
         // upperbits keeps bases 0..pos. Bases after pos move one slot toward the 3' end and the
-        // last base falls off, so the length is unchanged.
+        // last base falls off, so the length is unchanged; base goes into the freed slot pos + 1.
         int shift = seqLength - pos - 1 << 1;
         long upperbits = hash >>> shift;
         upperbits <<= shift;
         shift = 64 - shift;
         hash <<= shift;
         hash >>>= (shift + 2);
-        // base indexes SET_BITS_TWOBIT_ARRAY, so it must be 0-3, with C and T swapped by that
-        // table.
-        return upperbits | hash | getSeqbitsForPosition(pos, seqLength, base);
+        // base indexes SET_BITS_TWOBIT_ARRAY, so it must be a two-bit code, 0-3.
+        return upperbits | hash | getSeqbitsForPosition(pos + 1, seqLength, base);
     }
 
     public static void getLongHashInsertByteDeg(long hash, long[] mutSeqs, int pos, int seqLength) {
@@ -183,12 +181,11 @@ public class NucleicAcidTwoBitPerBase implements Serializable {
         hash <<= shift;
         hash >>>= (shift + 2);
 
-        // Passing T_BASE before C_BASE, together with the swap in SET_BITS_TWOBIT_ARRAY, leaves
-        // mutSeqs in A, G, C, T order.
+        // mutSeqs gets A, G, C, T in that order.
         mutSeqs[0] = upperbits | hash | getSeqbitsForPosition(pos + 1, seqLength, A_BASE);
         mutSeqs[1] = upperbits | hash | getSeqbitsForPosition(pos + 1, seqLength, G_BASE);
-        mutSeqs[2] = upperbits | hash | getSeqbitsForPosition(pos + 1, seqLength, T_BASE);
-        mutSeqs[3] = upperbits | hash | getSeqbitsForPosition(pos + 1, seqLength, C_BASE);
+        mutSeqs[2] = upperbits | hash | getSeqbitsForPosition(pos + 1, seqLength, C_BASE);
+        mutSeqs[3] = upperbits | hash | getSeqbitsForPosition(pos + 1, seqLength, T_BASE);
     }
 
     /**
