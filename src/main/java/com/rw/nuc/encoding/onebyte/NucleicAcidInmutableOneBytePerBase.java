@@ -255,7 +255,7 @@ public class NucleicAcidInmutableOneBytePerBase extends NucleicAcidByteCodeBase{
     
     public char[] toCharArray(){
         char[] retval = new char[naData.length];
-        for( int i=0; i< naData.length && naData[i] != 0; i++){
+        for( int i=0; i< naData.length; i++){
             retval[i] = decodeOneByte(naData[i]);
         }
         return retval;        

@@ -37,6 +37,23 @@ public class UmiByteSeq<T> extends NucleicAcidOneBytePerBase<T>{
         super(bytes);
     }
     
+    /**
+     * Keeps the class and the UMI fields; bases and userObject are copied as in the base clone.
+     */
+    @Override
+    protected Object clone() {
+        UmiByteSeq<T> copy = new UmiByteSeq<>(this);
+        copy.nPatternSubstitutions = nPatternSubstitutions;
+        copy.nPatternIndels = nPatternIndels;
+        copy.nMutationsPreUMIadapter = nMutationsPreUMIadapter;
+        copy.nMutationsPostUMIadapter = nMutationsPostUMIadapter;
+        copy.correctedUmiSeq = correctedUmiSeq == null ? null : correctedUmiSeq.clone();
+        copy.correctedIndelsUmiSeq = correctedIndelsUmiSeq == null ? null : correctedIndelsUmiSeq.clone();
+        copy.umiStartInRead = umiStartInRead;
+        copy.umiEndInRead = umiEndInRead;
+        return copy;
+    }
+    
     public static byte get_flagCleared_Byte(byte b){
         return (byte) (b & 0b00001111);
     }

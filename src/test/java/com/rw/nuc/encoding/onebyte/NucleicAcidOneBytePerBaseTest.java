@@ -27,6 +27,7 @@ class NucleicAcidOneBytePerBaseTest {
         assertEquals("GTR", s.getSubSequence(3, 3).toString());
         assertEquals("ACG", new NucleicAcidInmutableOneBytePerBase(new StringBuilder("ACGT"), 3).toString());
         assertArrayEquals("ACGT".toCharArray(), new NucleicAcidInmutableOneBytePerBase("ACGT".toCharArray()).toCharArray());
+        assertArrayEquals("AC-GT".toCharArray(), seq("AC-GT").toCharArray());
         byte[] copy = s.getBytesCopy();
         copy[0] = T;
         assertEquals(s, new NucleicAcidInmutableOneBytePerBase(s.getBytesCopy()));
@@ -125,5 +126,8 @@ class NucleicAcidOneBytePerBaseTest {
         umi.nPatternSubstitutions = 1;
         umi.nPatternIndels = 2;
         assertEquals(3, umi.getNpatternMismatches());
+        UmiByteSeq<?> clone = (UmiByteSeq<?>) umi.clone();
+        assertEquals(3, clone.getNpatternMismatches());
+        assertEquals(umi, clone);
     }
 }
