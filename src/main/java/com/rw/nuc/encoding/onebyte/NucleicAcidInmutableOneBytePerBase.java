@@ -20,10 +20,10 @@ public class NucleicAcidInmutableOneBytePerBase extends NucleicAcidByteCodeBase{
     public static final byte[] FOURBIT_TO_TWOBIT_MATRIX = new byte[15];
     
     static{
-        FOURBIT_TO_TWOBIT_MATRIX[ENCODE_MATRIX['A']] =0;        
-        FOURBIT_TO_TWOBIT_MATRIX[ENCODE_MATRIX['G']] =1;
-        FOURBIT_TO_TWOBIT_MATRIX[ENCODE_MATRIX['C']] =2;
-        FOURBIT_TO_TWOBIT_MATRIX[ENCODE_MATRIX['T']] =3;
+        FOURBIT_TO_TWOBIT_MATRIX[ENCODE_MATRIX['A']] =NucleicAcidTwoBitPerBase.A_BASE;        
+        FOURBIT_TO_TWOBIT_MATRIX[ENCODE_MATRIX['G']] =NucleicAcidTwoBitPerBase.G_BASE;
+        FOURBIT_TO_TWOBIT_MATRIX[ENCODE_MATRIX['C']] =NucleicAcidTwoBitPerBase.C_BASE;
+        FOURBIT_TO_TWOBIT_MATRIX[ENCODE_MATRIX['T']] =NucleicAcidTwoBitPerBase.T_BASE;
     }
     
     /**
