@@ -202,9 +202,8 @@ public class NucleicAcidInmutableOneBytePerBase extends NucleicAcidByteCodeBase{
         
         // matches a two-bit-per-base encoded long (last base in the lowest bits) against this sequence
         public boolean includes(long na){
-            int index = (naData.length-1);
             boolean retval = true;
-            for( int i=index; i>=0 && retval; i-- ){
+            for( int i=naData.length-1; i>=0 && retval; i-- ){
                 retval &=  (naData[i] & NucleicAcidTwoBitPerBase.TWOBIT_TO_FOURBIT_ARRAY[(int)(na & 0b11L)]) != 0; 
                 na = na >>> 2;
             }
@@ -215,9 +214,8 @@ public class NucleicAcidInmutableOneBytePerBase extends NucleicAcidByteCodeBase{
     
         // counts mismatches against a two-bit-per-base encoded long, stopping once 2 are found
         public int nSubstitutionsRequiredToFitPattern(long na){
-            int index = (naData.length-1);            
             int nsubst=0;
-            for( int i=index; i>=0 && nsubst < 2; i-- ){                                
+            for( int i=naData.length-1; i>=0 && nsubst < 2; i-- ){                                
                 if((naData[i] & NucleicAcidTwoBitPerBase.TWOBIT_TO_FOURBIT_ARRAY[(int)(na & 0b11L)]) == 0){nsubst++;}                 
                 na = na >>> 2;
             }
@@ -343,7 +341,7 @@ public class NucleicAcidInmutableOneBytePerBase extends NucleicAcidByteCodeBase{
                     for(int posOnSeq=pos-1,kmerIndex=0; posOnSeq < seq.length()-(kmerlength-1) && kmerIndex< kmers.length; posOnSeq++,kmerIndex++){
                         match=true;
                         for(int v=0; v< kmerlength && match; v++){
-                            match &= (byte) (byteseq[posOnSeq + v] & 0b00001111) == kmers[kmerIndex][v];
+                            match &= (byteseq[posOnSeq + v] & 0b00001111) == kmers[kmerIndex][v];
                         }
                         if(match){matches++;}
                     }

@@ -86,8 +86,7 @@ public class NucleicAcidOneBytePerBase<T> extends  NucleicAcidInmutableOneBytePe
         // Otherwise getConstructor throws NoSuchMethodException.
         Class<?> clazz = item.getClass();
         Constructor<?> copyConstructor = clazz.getConstructor(clazz);
-        T copy = (T) copyConstructor.newInstance(item);
-        return copy;
+        return (T) copyConstructor.newInstance(item);
     }
     
     public void setUserObjectCopy(T item) throws Exception{
