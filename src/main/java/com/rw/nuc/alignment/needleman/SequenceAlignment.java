@@ -51,7 +51,7 @@ public abstract class SequenceAlignment extends DynamicProgramming {
 		LinkedList<Byte> align1Buf = new LinkedList<Byte>();
 		LinkedList<Byte> align2Buf = new LinkedList<Byte>();
 
-		StringBuilder dashes = new StringBuilder();
+		StringBuilder dots = new StringBuilder();
 		Cell currentCell = getTracebackStartingCell();
 		while (traceBackIsNotDone(currentCell)) {
 			// A one-row step consumes a base of sequence2 and a one-column step a base of
@@ -86,23 +86,23 @@ public abstract class SequenceAlignment extends DynamicProgramming {
 				} else {
 					retval.score += space;
 				}
-				dashes.append('x');
+				dots.append('x');
 				retval.nIndels++;
 			} else {
 				// Codes that share a bit share a base, so degenerate bases can match: R 0x03 & A
 				// 0x01 = 1 is a match, A 0x01 & G 0x02 = 0 a mismatch.
 				if (!(x == 0 || y == 0) && (x & y) == 0) {
-					dashes.append('x');
+					dots.append('x');
 					retval.nMismatches++;
 					retval.score += mismatch;
 				} else {
-					dashes.append('.');
+					dots.append('.');
 					retval.score += match;
 				}
 			}
 		}
 
-		retval.dots = dashes.toString();
+		retval.dots = dots.toString();
 		this.alignments = retval;
 		return alignments;
 	}
